@@ -13,6 +13,6 @@ public final class ColorApplication extends AdLoader {
         FontHelper.setFont(this, "DEFAULT", "fonts/Roboto-Medium.ttf");
         FontHelper.setFont(this, "MONOSPACE", "fonts/Roboto-Medium.ttf");
         FontHelper.setFont(this, "SERIF", "fonts/Roboto-Regular.ttf");
-        FontHelper.setFont(this, "SANS", "fonts/Roboto-Light.ttf");
+        FontHelper.setFont(this, "SANS_SERIF", "fonts/Roboto-Light.ttf");
     }
 }

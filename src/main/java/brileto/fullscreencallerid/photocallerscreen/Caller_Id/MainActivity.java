@@ -91,8 +91,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. This branch runs for any request code with data, so results for 11 and
-        // 2000 both pass through it.
+        // -1 is RESULT_OK. This branch runs for any request code with data, so the gallery pick
+        // (11) and the recording (2000) both open the cutter once, on the resolved path.
         if (i2 == -1 && intent != null) {
             String str = PathResolver.getPathFromUri(this.context, intent.getData());
             if (new File(str).exists()) {
@@ -105,15 +105,6 @@ public class MainActivity extends BaseActivity {
             } else {
                 Toast.makeText(this.context, "File not exist", Toast.LENGTH_SHORT).show();
             }
-        }
-        // Request 11 is the gallery pick; the assignment keeps the picked URI in selectedUri, and
-        // only URIs whose text contains "video" go on.
-        if (i == 11 && intent != null && (this.selectedUri = intent.getData()).toString().contains("video")) {
-            String uri = intent.getData().toString();
-            Intent intent3 = new Intent(this, VideoCutterActivity.class);
-            intent3.putExtra("VideoPath", uri);
-            intent3.putExtra("VideoName", uri);
-            openWithAd(intent3, 0, 1);
         }
     }
 
@@ -179,7 +170,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.PICK", MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("video/*");
-                // Request code 11 matches the second branch of onActivityResult.
+                // Request code 11: the result goes through the RESULT_OK path of onActivityResult.
                 MainActivity.this.startActivityForResult(intent, 11);
             }
         });

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -170,6 +171,11 @@ public class VideoCutterActivity extends BaseActivity{
 			this.playbackState.setVideoPath(this.videoPath);
 		}
 		this.videoView.setVideoPath(this.videoPath);
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		retriever.setDataSource(this.videoPath);
+		this.videoWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+		this.videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+		this.rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.cropperView.getLayoutParams();
 		int i = this.rotation;
 		// This sizes the cropper to the video's aspect ratio inside the square screenSize
@@ -421,6 +427,17 @@ public class VideoCutterActivity extends BaseActivity{
 
 		public String[] buildFfmpegCommand(String start, String duration, String inputPath, String outputPath2, String w, String h, String x, String y) {
 			String[] cmd = new String[29];
+			cmd[0] = "/data/data/brileto.fullscreencallerid.photocallerscreen/" + VideoCutterActivity.this.binaryNames[0];
+			cmd[1] = "-y";
+			cmd[2] = "-ss";
+			cmd[3] = start;
+			cmd[4] = "-t";
+			cmd[5] = duration;
+			cmd[6] = "-i";
+			cmd[7] = inputPath;
+			cmd[8] = "-strict";
+			cmd[9] = "experimental";
+			cmd[10] = "-vf";
 			// This is ffmpeg's crop filter, with the size and offset given in video pixels.
 			cmd[11] = "crop=w=" + w + ":h=" + h + ":x=" + x + ":y=" + y;
 			cmd[12] = "-r";
@@ -452,7 +469,7 @@ public class VideoCutterActivity extends BaseActivity{
 			VideoCutterActivity.this.progressBar.setVisibility(View.GONE);
 			Intent in = new Intent(VideoCutterActivity.this.context, ColorPhonePreviewActivity.class);
 			in.putExtra("from", "path");
-			in.putExtra("path", VideoCutterActivity.this.videoPath);
+			in.putExtra("path", this.outputPath);
 			startActivity(in, 0, 1);
 			finish();
 		}
