@@ -6,12 +6,14 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Typeface;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 
 import brileto.fullscreencallerid.photocallerscreen.Caller_Id.StreamSaver;
@@ -26,7 +28,7 @@ import stub.NullStub;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private static String font(Typeface typeface) {
-        return ((ShadowLegacyTypeface) org.robolectric.shadow.api.Shadow.extract(typeface)).getFontDescription().getFamilyName();
+        return ((ShadowLegacyTypeface) Shadow.extract(typeface)).getFontDescription().getFamilyName();
     }
 
     @Test
@@ -40,7 +42,7 @@ public class AppTest {
     @Test
     public void launcherOpensCallerScreenHome() {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((android.view.ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0).performClick();
         assertEquals(brileto.fullscreencallerid.photocallerscreen.Caller_Id.MainActivity.class.getName(),
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }

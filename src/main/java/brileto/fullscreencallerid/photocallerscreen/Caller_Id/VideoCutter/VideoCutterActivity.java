@@ -162,6 +162,7 @@ public class VideoCutterActivity extends BaseActivity{
 	private void initVideo() {
 		this.videoPath = getIntent().getStringExtra("VideoPath");
 		this.videoName = getIntent().getStringExtra("VideoName");
+		this.videoNameText.setText(this.videoName);
 		// After a configuration change, the state retained by onRetainNonConfigurationInstance
 		// replaces the fresh one, which keeps the selection and position.
 		Object retained = getLastNonConfigurationInstance();
@@ -262,7 +263,6 @@ public class VideoCutterActivity extends BaseActivity{
 		this.cropContainer.setLayoutParams(Clp_ContainerRl);
 		this.cropperView = (CropImageView) findViewById(R.id.cropperView);
 		this.videoNameText = (TextView) findViewById(R.id.tv_videoName);
-		this.videoNameText.setText(this.videoName);
 		this.backButton = (ImageView) findViewById(R.id.btn_back);
 		this.leftPointerText = (TextView) findViewById(R.id.left_pointer);
 		this.rightPointerText = (TextView) findViewById(R.id.right_pointer);
@@ -481,7 +481,7 @@ public class VideoCutterActivity extends BaseActivity{
 		String text = "";
 		StringBuilder builder;
 		if (padMinutes) {
-			if (minutes < 10) {
+			if (minutes % 60 < 10) {
 				text = "0";
 			}
 			builder = new StringBuilder();
