@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +38,7 @@ import brileto.fullscreencallerid.photocallerscreen.Caller_Id.activity.MainSetti
 import brileto.fullscreencallerid.photocallerscreen.Caller_Id.service.FakeColorService;
 
 import java.io.File;
+import java.util.Collections;
 
 import util.PrefManager;
 
@@ -75,9 +79,13 @@ public class CallerHomeTest {
         grantAll();
         ShadowSettings.setCanDrawOverlays(true);
         appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, FakeColorService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
         home = shadowOf(open());
         assertFalse(prefs.getBool("IS_CALLER"));
         assertNull(home.getNextStartedActivityForResult());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
@@ -111,12 +119,12 @@ public class CallerHomeTest {
         assertEquals(brileto.fullscreencallerid.photocallerscreen.activity.MainActivity.class.getName(), next(home));
     }
 
-    private void pickVideo(int button, String path) throws Exception {
+    private void pickVideo(int button, Uri uri, String path) {
         MainActivity home = open();
         home.findViewById(button).performClick();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(home).clearNextStartedActivities();
-        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
         Intent cutter = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoCutterActivity.class.getName(), cutter.getComponent().getClassName());
         assertEquals(path, cutter.getStringExtra("VideoPath"));
@@ -125,14 +133,31 @@ public class CallerHomeTest {
 
     @Test
     public void galleryPickOpensCutterOnce() throws Exception {
-        File video = File.createTempFile("video", ".mp4");
-        pickVideo(R.id.iv_local, video.getPath());
+        final String path = File.createTempFile("video", ".mp4").getPath();
+        Uri picked = Uri.parse("content://gallery/video/7");
+        // The gallery answers with a content URI whose data column holds the file path.
+        shadowOf(app.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public String getString(int column) {
+                return path;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        pickVideo(R.id.iv_local, picked, path);
     }
 
     @Test
     public void recordedVideoOpensCutter() throws Exception {
         File video = File.createTempFile("rec", ".mp4");
-        pickVideo(R.id.iv_camera, video.getPath());
+        pickVideo(R.id.iv_camera, Uri.fromFile(video), video.getPath());
     }
 
     @Test
