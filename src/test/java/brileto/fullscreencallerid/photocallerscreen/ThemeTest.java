@@ -32,14 +32,12 @@ import util.PrefManager;
 public class ThemeTest {
     private final PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
 
-    private static Activity preview(String from, String extra, Object value) {
-        Intent intent = new Intent().putExtra("from", from);
-        if (value instanceof Integer) {
-            intent.putExtra(extra, (Integer) value);
-        } else {
-            intent.putExtra(extra, (String) value);
-        }
+    private static Activity preview(Intent intent) {
         return Robolectric.buildActivity(ColorPhonePreviewActivity.class, intent).setup().get();
+    }
+
+    private static Intent raw(int position) {
+        return new Intent().putExtra("from", "raw").putExtra("position", position);
     }
 
     @Test
@@ -59,7 +57,7 @@ public class ThemeTest {
 
     @Test
     public void previewPlaysThemeAndReportsError() {
-        Activity screen = preview("raw", "position", 1);
+        Activity screen = preview(raw(1));
         ShadowVideoView video = shadowOf((VideoView) screen.findViewById(R.id.vv_bg));
         assertTrue(video.getVideoURIString().endsWith("/raw/v1"));
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
@@ -81,22 +79,22 @@ public class ThemeTest {
     @Test
     public void longRightFlingActivatesTheme() {
         prefs.putInt("SELECTED_THEME", 5);
-        fling(preview("raw", "position", 1), 60);
+        fling(preview(raw(1)), 60);
         assertEquals(5, prefs.getInt("SELECTED_THEME"));
 
-        fling(preview("raw", "position", 1), 300);
+        fling(preview(raw(1)), 300);
         assertEquals(1, prefs.getInt("SELECTED_THEME"));
         assertTrue(prefs.getString("SELECTED_THEME_PATH").endsWith("/raw/v1"));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.activte), ShadowToast.getTextOfLatestToast());
 
-        fling(preview("path", "path", "/sdcard/clip.mp4"), 300);
+        fling(preview(new Intent().putExtra("from", "path").putExtra("path", "/sdcard/clip.mp4")), 300);
         assertEquals(-1, prefs.getInt("SELECTED_THEME"));
         assertEquals("/sdcard/clip.mp4", prefs.getString("SELECTED_THEME_PATH"));
     }
 
     @Test
     public void acceptOpensHomeInFreshTask() {
-        Activity screen = preview("raw", "position", 0);
+        Activity screen = preview(raw(0));
         screen.findViewById(R.id.iv_accept).performClick();
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());

@@ -130,6 +130,7 @@ public class VideoSliceSeekBarH extends View {
 			case MotionEvent.ACTION_DOWN:
 				// The nearer thumb is taken; on one spot, the side of the touch decides.
 				this.selectedThumb = Math.abs(x - left) < Math.abs(x - right) || (left == right && x < left) ? 1 : 2;
+				// falls through: the touch also moves the thumb
 			case MotionEvent.ACTION_MOVE:
 				if (this.selectedThumb == 1) {
 					setLeftProgress(toProgress(x));
