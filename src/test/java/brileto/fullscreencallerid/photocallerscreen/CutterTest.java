@@ -3,6 +3,7 @@ package brileto.fullscreencallerid.photocallerscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,8 +135,9 @@ public class CutterTest {
         assertEquals(R.drawable.crop_play, shadowOf(play.getBackground()).getCreatedFromResId());
     }
 
+    /** Tests have no ffmpeg binary at the app's path, so the crop fails and the screen stays. */
     @Test
-    public void createCropsSelectionThenOpensOutput() throws Exception {
+    public void createBuildsCropCommandAndReportsFailure() throws Exception {
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
         VideoSliceSeekBarH bar = cutter.findViewById(R.id.seek_bar);
@@ -145,10 +147,11 @@ public class CutterTest {
         cutter.findViewById(R.id.frame_create).performClick();
         assertEquals("Cropping is already in progress..", ShadowToast.getTextOfLatestToast());
 
+        Object task = field(cutter, "task");
         background.get(0).run();
         shadowOf(Looper.getMainLooper()).idle();
-        String[] cmd = (String[]) field(field(cutter, "task"), "ffmpegCommand");
-        String output = (String) field(field(cutter, "task"), "outputPath");
+        String[] cmd = (String[]) field(task, "ffmpegCommand");
+        String output = (String) field(task, "outputPath");
         for (String part : cmd) {
             assertNotNull(part);
         }
@@ -159,9 +162,11 @@ public class CutterTest {
         assertEquals("5", args.get(args.indexOf("-t") + 1));
         assertEquals(path, args.get(args.indexOf("-i") + 1));
         assertEquals("crop=w=959:h=1919:x=61:y=-1", args.get(args.indexOf("-vf") + 1));
-        Intent preview = shadowOf(cutter).getNextStartedActivity();
-        assertEquals(ColorPhonePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(output, preview.getStringExtra("path"));
+        assertEquals("Cropping failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cutter).getNextStartedActivity());
+        assertFalse(cutter.isFinishing());
+        cutter.findViewById(R.id.frame_create).performClick();
+        assertEquals(2, background.size());
     }
 
     @Test

@@ -23,17 +23,22 @@ public class StreamSaver {
     public void saveToFile() throws IOException {
         File file = new File(this.path);
         OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
-        byte[] buffer = new byte[1024];
-        while (true) {
-            int i = this.input.read(buffer);
-            // Only -1 ends the copy; a 0-byte read writes nothing and loops.
-            if (i >= 0) {
-                output.write(buffer, 0, i);
-            } else {
-                output.flush();
-                output.close();
-                return;
+        try {
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int i = this.input.read(buffer);
+                // Only -1 ends the copy; a 0-byte read writes nothing and loops.
+                if (i >= 0) {
+                    output.write(buffer, 0, i);
+                } else {
+                    output.flush();
+                    output.close();
+                    return;
+                }
             }
+        } finally {
+            // A failed read or write still closes the file.
+            output.close();
         }
     }
 }

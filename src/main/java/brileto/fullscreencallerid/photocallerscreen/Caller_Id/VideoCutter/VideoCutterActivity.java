@@ -350,6 +350,7 @@ public class VideoCutterActivity extends BaseActivity{
 	private class CropTask extends AsyncTask<Void, Void, Void> {
 		private String outputPath;
 		String[] ffmpegCommand;
+		private boolean succeeded;
 
 		private CropTask() {
 		}
@@ -384,10 +385,15 @@ public class VideoCutterActivity extends BaseActivity{
 				this.ffmpegCommand = buildFfmpegCommand(startSeconds, durationSeconds, VideoCutterActivity.this.videoPath, this.outputPath, String.valueOf(w - 1), String.valueOf(h - 1), String.valueOf(VideoCutterActivity.this.cropStartX + 1), String.valueOf(VideoCutterActivity.this.cropStartY - 1));
 				try {
 					Process ffmpegProc = Runtime.getRuntime().exec(this.ffmpegCommand);
+					// ffmpeg writes its progress to stderr. Reading it to the end keeps the pipe
+					// from filling up and blocking ffmpeg.
+					while (ffmpegProc.getErrorStream().read() != -1) {
+					}
 					// This polls until ffmpeg exits. It runs on the AsyncTask worker thread, not
 					// the UI thread.
 					do {
 					} while (!isProcessFinished(ffmpegProc));
+					this.succeeded = ffmpegProc.exitValue() == 0;
 					destroyProcess(ffmpegProc);
 				} catch (Throwable process) {
 					destroyProcess(null);
@@ -463,10 +469,17 @@ public class VideoCutterActivity extends BaseActivity{
 		}
 
 		/**
-		 * This runs even when ffmpeg failed, because doInBackground swallows every exception.
+		 * When ffmpeg could not run or exited with an error, this shows a message and the screen
+		 * stays open for another try.
 		 */
 		public void onPostExecute(Void result) {
 			VideoCutterActivity.this.progressBar.setVisibility(View.GONE);
+			if (!this.succeeded) {
+				Toast.makeText(VideoCutterActivity.this.context, "Cropping failed", Toast.LENGTH_SHORT).show();
+				// A finished AsyncTask cannot be executed again, so the next tap gets a new one.
+				VideoCutterActivity.this.task = new CropTask();
+				return;
+			}
 			Intent in = new Intent(VideoCutterActivity.this.context, ColorPhonePreviewActivity.class);
 			in.putExtra("from", "path");
 			in.putExtra("path", this.outputPath);
@@ -603,7 +616,7 @@ public class VideoCutterActivity extends BaseActivity{
 		}
 	}
 
-	public class PlaybackState {
+	public static class PlaybackState {
 		private int position = 0;
 		private int startTime = 0;
 		private int endTime = 0;
