@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -89,19 +88,19 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK. This branch runs for any request code with data, so the gallery pick
-        // (11) and the recording (2000) both open the cutter once, on the resolved path.
-        if (i2 == -1 && intent != null) {
-            String str = PathResolver.getPathFromUri(this.context, intent.getData());
-            if (new File(str).exists()) {
-                Intent intent2 = new Intent(this, VideoCutterActivity.class);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // This branch runs for any request code with data, so the gallery pick (11) and the
+        // recording (2000) both open the cutter once, on the resolved path.
+        if (resultCode == RESULT_OK && data != null) {
+            String path = PathResolver.getPathFromUri(this.context, data.getData());
+            if (new File(path).exists()) {
+                Intent cutterIntent = new Intent(this, VideoCutterActivity.class);
                 // Path and name get the same resolved path.
-                intent2.putExtra("VideoPath", str);
-                intent2.putExtra("VideoName", str);
-                intent2.putExtra("type", "local");
-                openWithAd(intent2, 0, 1);
+                cutterIntent.putExtra("VideoPath", path);
+                cutterIntent.putExtra("VideoName", path);
+                cutterIntent.putExtra("type", "local");
+                openWithAd(cutterIntent, 0, 1);
             } else {
                 Toast.makeText(this.context, "File not exist", Toast.LENGTH_SHORT).show();
             }
@@ -121,7 +120,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.incomingcall_activity_main);
         initAds();
-        AdLoader.loadNativeAd(this, (FrameLayout) findViewById(R.id.fb_native_ad));
+        AdLoader.loadNativeAd(this, findViewById(R.id.fb_native_ad));
         // initPrefs must come before updateCallerIcon and checkPermissionsAndStart, which read
         // prefs and context; bindViews must precede setListeners.
         initPrefs();
@@ -143,9 +142,8 @@ public class MainActivity extends BaseActivity {
     protected void setListeners() {
         this.callButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                PrefManager prefManager = prefs;
                 boolean newValue = !prefs.getBool("IS_CALLER");
-                prefManager.putBool("IS_CALLER", newValue);
+                prefs.putBool("IS_CALLER", newValue);
                 updateCallerIcon();
             }
         });
@@ -189,13 +187,13 @@ public class MainActivity extends BaseActivity {
     }
 
     protected void bindViews() {
-        this.settingsButton = (ImageView) findViewById(R.id.iv_settings);
-        this.callButton = (ImageView) findViewById(R.id.iv_call);
-        this.colorButton = (ImageView) findViewById(R.id.iv_color);
-        this.localButton = (ImageView) findViewById(R.id.iv_local);
-        this.cameraButton = (ImageView) findViewById(R.id.iv_camera);
+        this.settingsButton = findViewById(R.id.iv_settings);
+        this.callButton = findViewById(R.id.iv_call);
+        this.colorButton = findViewById(R.id.iv_color);
+        this.localButton = findViewById(R.id.iv_local);
+        this.cameraButton = findViewById(R.id.iv_camera);
 
-        this.backgroundView = (ImageView) findViewById(R.id.iv_bg);
+        this.backgroundView = findViewById(R.id.iv_bg);
         // Placeholder; setListeners runs later and replaces it, since a view keeps one click
         // listener.
         callButton.setOnClickListener(new View.OnClickListener() {
