@@ -126,7 +126,7 @@ public class VideoCutterActivity extends BaseActivity{
 				if (VideoCutterActivity.this.task.getStatus() == AsyncTask.Status.RUNNING) {
 					Toast.makeText(VideoCutterActivity.this.context, "Cropping is already in progress..", Toast.LENGTH_SHORT).show();
 				} else {
-					VideoCutterActivity.this.task.execute(new Void[0]);
+					VideoCutterActivity.this.task.execute();
 				}
 			}
 		});
@@ -178,51 +178,42 @@ public class VideoCutterActivity extends BaseActivity{
 		this.videoHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 		this.rotation = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.cropperView.getLayoutParams();
-		int i = this.rotation;
 		// This sizes the cropper to the video's aspect ratio inside the square screenSize
 		// container. For example, a 1920x1080 video on a 1080 px screen gives 1080x607. A smaller
 		// video is scaled up so that its longer side fills screenSize.
-		if (i != 90 && i != 270) {
+		if (this.rotation != 90 && this.rotation != 270) {
 			if (this.videoWidth >= this.videoHeight) {
-				int i2 = this.videoWidth;
-				int i3 = this.screenSize;
-				if (i2 >= i3) {
-					params.width = i3;
-					params.height = (int) (((float) i3) / (((float) this.videoWidth) / ((float) this.videoHeight)));
+				if (this.videoWidth >= this.screenSize) {
+					params.width = this.screenSize;
+					params.height = (int) (((float) this.screenSize) / (((float) this.videoWidth) / ((float) this.videoHeight)));
 				} else {
-					params.width = i3;
-					params.height = (int) (((float) this.videoHeight) * (((float) i3) / ((float) this.videoWidth)));
+					params.width = this.screenSize;
+					params.height = (int) (((float) this.videoHeight) * (((float) this.screenSize) / ((float) this.videoWidth)));
 				}
 			} else {
-				int i4 = this.videoHeight;
-				int i5 = this.screenSize;
-				if (i4 >= i5) {
-					params.width = (int) (((float) i5) / (((float) this.videoHeight) / ((float) this.videoWidth)));
-					params.height = i5;
+				if (this.videoHeight >= this.screenSize) {
+					params.width = (int) (((float) this.screenSize) / (((float) this.videoHeight) / ((float) this.videoWidth)));
+					params.height = this.screenSize;
 				} else {
-					params.width = (int) (((float) this.videoWidth) * (((float) i5) / ((float) this.videoHeight)));
-					params.height = i5;
+					params.width = (int) (((float) this.videoWidth) * (((float) this.screenSize) / ((float) this.videoHeight)));
+					params.height = this.screenSize;
 				}
 			}
 		} else if (this.videoWidth >= this.videoHeight) {
-			int i6 = this.videoWidth;
-			int i7 = this.screenSize;
-			if (i6 >= i7) {
-				params.height = i7;
-				params.width = (int) (((float) i7) / (((float) this.videoWidth) / ((float) this.videoHeight)));
+			if (this.videoWidth >= this.screenSize) {
+				params.height = this.screenSize;
+				params.width = (int) (((float) this.screenSize) / (((float) this.videoWidth) / ((float) this.videoHeight)));
 			} else {
-				params.width = i7;
-				params.height = (int) (((float) this.videoHeight) * (((float) i7) / ((float) this.videoWidth)));
+				params.width = this.screenSize;
+				params.height = (int) (((float) this.videoHeight) * (((float) this.screenSize) / ((float) this.videoWidth)));
 			}
 		} else {
-			int i8 = this.videoHeight;
-			int i9 = this.screenSize;
-			if (i8 >= i9) {
-				params.width = i9;
-				params.height = (int) (((float) i9) / (((float) this.videoHeight) / ((float) this.videoWidth)));
+			if (this.videoHeight >= this.screenSize) {
+				params.width = this.screenSize;
+				params.height = (int) (((float) this.screenSize) / (((float) this.videoHeight) / ((float) this.videoWidth)));
 			} else {
-				params.width = (int) (((float) this.videoWidth) * (((float) i9) / ((float) this.videoHeight)));
-				params.height = i9;
+				params.width = (int) (((float) this.videoWidth) * (((float) this.screenSize) / ((float) this.videoHeight)));
+				params.height = this.screenSize;
 			}
 		}
 		this.cropperView.setLayoutParams(params);
@@ -247,32 +238,32 @@ public class VideoCutterActivity extends BaseActivity{
 	}
 
 	private void findViews() {
-		this.cropText = (TextView) findViewById(R.id.iv_crop);
-		this.toolbarLayout = (RelativeLayout) findViewById(R.id.layoutToolbar);
-		this.controlsLayout = (RelativeLayout) findViewById(R.id.relative_controls);
-		this.createFrame = (FrameLayout) findViewById(R.id.frame_create);
+		this.cropText = findViewById(R.id.iv_crop);
+		this.toolbarLayout = findViewById(R.id.layoutToolbar);
+		this.controlsLayout = findViewById(R.id.relative_controls);
+		this.createFrame = findViewById(R.id.frame_create);
 
-		this.backFrame = (FrameLayout) findViewById(R.id.frame_back);
-		this.cropContainer = (RelativeLayout) findViewById(R.id.rl_container);
-		LinearLayout.LayoutParams Clp_ContainerRl = (LinearLayout.LayoutParams) this.cropContainer.getLayoutParams();
+		this.backFrame = findViewById(R.id.frame_back);
+		this.cropContainer = findViewById(R.id.rl_container);
+		LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) this.cropContainer.getLayoutParams();
 		// The container is a square with the screen's width on each side. initVideo reads
 		// screenSize, so findViews has to run first.
 		this.screenSize = getScreenWidth();
-		Clp_ContainerRl.width = this.screenSize;
-		Clp_ContainerRl.height = this.screenSize;
-		this.cropContainer.setLayoutParams(Clp_ContainerRl);
-		this.cropperView = (CropImageView) findViewById(R.id.cropperView);
-		this.videoNameText = (TextView) findViewById(R.id.tv_videoName);
-		this.backButton = (ImageView) findViewById(R.id.btn_back);
-		this.leftPointerText = (TextView) findViewById(R.id.left_pointer);
-		this.rightPointerText = (TextView) findViewById(R.id.right_pointer);
-		this.seekBar = (VideoSliceSeekBarH) findViewById(R.id.seek_bar);
-		this.createButton = (ImageView) findViewById(R.id.btn_createvideo);
-		this.sImage = (ImageView) findViewById(R.id.ivScreen);
+		containerParams.width = this.screenSize;
+		containerParams.height = this.screenSize;
+		this.cropContainer.setLayoutParams(containerParams);
+		this.cropperView = findViewById(R.id.cropperView);
+		this.videoNameText = findViewById(R.id.tv_videoName);
+		this.backButton = findViewById(R.id.btn_back);
+		this.leftPointerText = findViewById(R.id.left_pointer);
+		this.rightPointerText = findViewById(R.id.right_pointer);
+		this.seekBar = findViewById(R.id.seek_bar);
+		this.createButton = findViewById(R.id.btn_createvideo);
+		this.sImage = findViewById(R.id.ivScreen);
 		this.playButton = findViewById(R.id.buttonply);
-		this.videoView = (VideoView) findViewById(R.id.videoview);
-		this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-		this.cropText = (TextView) findViewById(R.id.iv_crop);
+		this.videoView = findViewById(R.id.videoview);
+		this.progressBar = findViewById(R.id.progress_bar);
+		this.cropText = findViewById(R.id.iv_crop);
 		// The crop frame is locked to an 8:16 aspect ratio.
 		this.cropperView.setFixedAspectRatio(true);
 		this.cropperView.setAspectRatio(8, 16);
@@ -321,11 +312,10 @@ public class VideoCutterActivity extends BaseActivity{
 
 	// Maps the crop rectangle from view coordinates to video pixels.
 	private void computeCropBounds() {
-		int i = this.rotation;
 		// At 90 or 270 degrees the frame is shown rotated, so the video's width and height swap
 		// roles. For example, leftEdge 100 in a 540 px wide view over a 1080 px wide video gives
 		// cropLeft 200.
-		if (i == 90 || i == 270) {
+		if (this.rotation == 90 || this.rotation == 270) {
 			float videoSizePixelW = (float) this.videoHeight;
 			float videoSizePixelH = (float) this.videoWidth;
 			float screenW = (float) this.cropperView.getWidth();
@@ -360,7 +350,7 @@ public class VideoCutterActivity extends BaseActivity{
 			VideoCutterActivity.this.progressBar.setVisibility(View.VISIBLE);
 		}
 
-		public Void doInBackground(Void... videoSlicer) {
+		public Void doInBackground(Void... params) {
 			VideoCutterActivity.this.cropStartX = VideoCutterActivity.this.cropLeft;
 			VideoCutterActivity.this.cropStartY = VideoCutterActivity.this.cropTop;
 			VideoCutterActivity.this.cropEndX = VideoCutterActivity.this.cropRight;
@@ -395,13 +385,8 @@ public class VideoCutterActivity extends BaseActivity{
 					} while (!isProcessFinished(ffmpegProc));
 					this.succeeded = ffmpegProc.exitValue() == 0;
 					destroyProcess(ffmpegProc);
-				} catch (Throwable process) {
-					destroyProcess(null);
-					try {
-						throw process;
-					} catch (Throwable th) {
-						th.printStackTrace();
-					}
+				} catch (Throwable th) {
+					th.printStackTrace();
 				}
 			} catch (Exception ignored) {
 			}
@@ -431,7 +416,7 @@ public class VideoCutterActivity extends BaseActivity{
 			}
 		}
 
-		public String[] buildFfmpegCommand(String start, String duration, String inputPath, String outputPath2, String w, String h, String x, String y) {
+		public String[] buildFfmpegCommand(String start, String duration, String inputPath, String outputPath, String w, String h, String x, String y) {
 			String[] cmd = new String[29];
 			cmd[0] = "/data/data/brileto.fullscreencallerid.photocallerscreen/" + VideoCutterActivity.this.binaryNames[0];
 			cmd[1] = "-y";
@@ -464,7 +449,7 @@ public class VideoCutterActivity extends BaseActivity{
 			cmd[26] = "-t";
 			cmd[27] = duration;
 			// The output path must be the last argument.
-			cmd[28] = outputPath2;
+			cmd[28] = outputPath;
 			return cmd;
 		}
 
@@ -489,7 +474,7 @@ public class VideoCutterActivity extends BaseActivity{
 	}
 
 	public String formatTime(int millis, boolean padMinutes) {
-		int minutes = millis / '\uea60';
+		int minutes = millis / 60000;
 		int seconds = (millis - minutes * 60 * 1000) / 1000;
 		String text = "";
 		StringBuilder builder;
@@ -541,7 +526,7 @@ public class VideoCutterActivity extends BaseActivity{
 		setContentView(R.layout.activity_video_cutter);
 		VideoCutterActivity.this.context = this;
 		initAds();
-		AdLoader.loadBanner(VideoCutterActivity.this, (FrameLayout) findViewById(R.id.adMobView));
+		AdLoader.loadBanner(VideoCutterActivity.this, findViewById(R.id.adMobView));
 		installFfmpeg();
 		// The order matters: findViews sets screenSize and the view fields that initVideo uses,
 		// and setListeners needs those views. The task is created last, because only the click
