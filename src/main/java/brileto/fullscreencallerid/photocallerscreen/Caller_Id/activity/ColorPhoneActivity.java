@@ -36,10 +36,10 @@ public class ColorPhoneActivity extends Activity{
 		title = findViewById(R.id.tv_title);
 		title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
 
-		toolbar = (RelativeLayout) findViewById(R.id.relative_toolbar);
-		themeList = (RecyclerView) findViewById(R.id.rv_theme);
-		backButton = (ImageView) findViewById(R.id.iv_back);
-		frameBack = (FrameLayout) findViewById(R.id.frame_back);
+		toolbar = findViewById(R.id.relative_toolbar);
+		themeList = findViewById(R.id.rv_theme);
+		backButton = findViewById(R.id.iv_back);
+		frameBack = findViewById(R.id.frame_back);
 
 		themeList.setLayoutManager(new GridLayoutManager(context, 2));
 		// The column count here must match the span count of 2 above, or spacing is computed for

@@ -102,28 +102,28 @@ public class ColorPhonePreviewActivity extends Activity {
     }
 
     private void initViews() {
-        backgroundImage = (ImageView) findViewById(R.id.iv_bg);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        profileImage = (CircleImageView) findViewById(R.id.iv_profile);
-        nameText = (TextView)  findViewById(R.id.tv_name);
-        numberText = (TextView)  findViewById(R.id.tv_number);
-        videoView = (VideoView)  findViewById(R.id.vv_bg);
-        rejectButton = (ImageView) findViewById(R.id.iv_reject);
+        backgroundImage = findViewById(R.id.iv_bg);
+        backButton = findViewById(R.id.iv_back);
+        profileImage = findViewById(R.id.iv_profile);
+        nameText = findViewById(R.id.tv_name);
+        numberText = findViewById(R.id.tv_number);
+        videoView = findViewById(R.id.vv_bg);
+        rejectButton = findViewById(R.id.iv_reject);
         rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        acceptButton = (ImageView) findViewById(R.id.iv_accept);
+        acceptButton = findViewById(R.id.iv_accept);
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        activeImage = (ImageView) findViewById(R.id.iv_active);
-        topLayout = (LinearLayout) findViewById(R.id.linear_top);
+        activeImage = findViewById(R.id.iv_active);
+        topLayout = findViewById(R.id.linear_top);
     }
 
     private void layoutViews() {
